@@ -1,0 +1,7 @@
+package mirevel.log;
+
+public interface ILog {
+	void info(String format, Object... args);
+
+	void error(Throwable e, String message);
+}
