@@ -2,9 +2,9 @@ package mirevel.web;
 
 import static org.junit.Assert.*;
 
+import java.io.IOException;
 import java.net.*;
 import java.nio.file.Files;
-import java.util.Properties;
 
 import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.Test;
@@ -13,20 +13,19 @@ import com.google.inject.Guice;
 
 public class JettyWebContainerTest {
 	int port;
+	JettyWebContainer container;
 
-	JettyWebContainer start(String port) throws Exception {
-		Properties prop = new Properties();
-		prop.setProperty("tdmngport", port);
-		JettyWebContainer container = Guice.createInjector(new Main(prop)).getInstance(JettyWebContainer.class);
+	void start(String port) throws Exception {
+		System.setProperty("tdmngport", port);
+		container = Guice.createInjector(new Main(System.getProperties())).getInstance(JettyWebContainer.class);
 		container.start();
-		return container;
 	}
 
-	JettyWebContainer start() throws Exception {
+	void start() throws Exception {
 		try (ServerSocket socket = new ServerSocket(0)) {
 			port = socket.getLocalPort();
 		}
-		return start("" + port);
+		start("" + port);
 	}
 
 	int status(String path) throws Exception {
@@ -35,19 +34,15 @@ public class JettyWebContainerTest {
 
 	@Test
 	public void servesWebappFoldersUntilStopped() throws Exception {
-		JettyWebContainer container = start();
+		start();
 		assertEquals(200, status("/hello/"));
 		container.stop();
-		try {
-			status("/hello/");
-			fail();
-		} catch (ConnectException e) {
-		}
+		assertThrows(ConnectException.class, () -> status("/hello/"));
 	}
 
 	@Test
 	public void addsAndRemovesApps() throws Exception {
-		JettyWebContainer container = start();
+		start();
 		WebAppContext app = container.newAppContext(Files.createTempDirectory("app").toFile());
 		container.addHandler(app);
 		app.start();
@@ -58,8 +53,10 @@ public class JettyWebContainerTest {
 		container.stop();
 	}
 
-	@Test(expected = NumberFormatException.class)
-	public void rejectsNonNumericPort() throws Exception {
-		start("x");
+	@Test
+	public void startFailsOnBadPorts() throws Exception {
+		assertThrows(NumberFormatException.class, () -> start("x"));
+		start();
+		assertThrows(IOException.class, () -> start("" + port));
 	}
 }
